@@ -509,7 +509,9 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The card is shown only when a unique id was parsed.
+            // The dialog is dismissed whatever the result, so a page without video data does not
+            // leave it on screen. The card is shown only when a unique id was parsed.
+            progressDialog.dismiss();
             if (dataObject != null && dataObject.getUniqueId() != null) {
 
                 // Once a video has loaded, the first-run hint is no longer needed.
@@ -522,8 +524,6 @@ public class HomeFragment extends Fragment {
 
                 RelativeLayout relativeLayout = getActivity().findViewById(R.id.layoutDownload);
                 relativeLayout.setVisibility(View.VISIBLE);
-
-                progressDialog.dismiss();
 
                 btn_watermark.setVisibility(View.VISIBLE);
             }
@@ -589,8 +589,7 @@ public class HomeFragment extends Fragment {
     /**
      * Loads the page with Jsoup and reads the JSON in the script element with id __NEXT_DATA__,
      * keeping props.pageProps.videoData. Returns null for a null URL, a page without that script,
-     * or a network or JSON error. The progress dialog is dismissed on errors here so it does not
-     * stay on screen.
+     * or a network or JSON error. onPostExecute dismisses the progress dialog in every case.
      */
     JSONObject getData(String url) {
         JSONObject jsonObject = null;
