@@ -91,6 +91,7 @@ public class VideoPageTest {
         MainActivity activity = pasteAndShow();
         activity.findViewById(R.id.btn_watermark).performClick();
         await(() -> activity.findViewById(R.id.layoutControl).getVisibility() == View.VISIBLE);
+        shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 
@@ -149,7 +150,6 @@ public class VideoPageTest {
     @Test
     public void playStartsThePlayerOnTheDownloadedFile() throws Exception {
         MainActivity activity = download();
-        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.btn_play).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -159,7 +159,6 @@ public class VideoPageTest {
     @Test
     public void shareSendsTheDownloadedFile() throws Exception {
         MainActivity activity = download();
-        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
