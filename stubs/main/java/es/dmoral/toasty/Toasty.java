@@ -18,11 +18,11 @@ public class Toasty {
     }
 
     public static Toast success(Context context, int message) {
-        return Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        return normal(context, message);
     }
 
     public static Toast warning(Context context, int message, int duration) {
-        return Toast.makeText(context, message, duration);
+        return normal(context, message, duration);
     }
 
     public static Toast info(Context context, CharSequence message, int duration, boolean withIcon) {
