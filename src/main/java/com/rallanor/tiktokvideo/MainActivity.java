@@ -55,7 +55,10 @@ public class MainActivity extends AppCompatActivity  {
         BottomNavigationView navView = findViewById(R.id.nav_view);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.container , HomeFragment).commit();
+        // After a rotation the fragment manager restores the tab that was shown.
+        if(savedInstanceState == null){
+            getSupportFragmentManager().beginTransaction().replace(R.id.container , HomeFragment).commit();
+        }
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -3,6 +3,7 @@ package com.rallanor.tiktokvideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTabTest {
@@ -49,5 +51,20 @@ public class DownloadsTabTest {
         navView.setSelectedItemId(R.id.navigation_home);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(home, activity.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    @Test
+    public void downloadsTabStaysShownWhenTheScreenRotates() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        BottomNavigationView navView = controller.get().findViewById(R.id.nav_view);
+        navView.setSelectedItemId(R.id.navigation_cloud_download);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity activity = controller.get();
+        assertEquals(R.id.navigation_cloud_download, ((BottomNavigationView) activity.findViewById(R.id.nav_view)).getSelectedItemId());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DownloadListFragment);
     }
 }
