@@ -99,9 +99,11 @@ public class HomeFragment extends Fragment {
         if (Intent.ACTION_SEND.equals(action) && type != null && "text/plain".equals(type)) {
             String textShared = intent.getStringExtra(Intent.EXTRA_TEXT);
             if(textShared.contains(".tiktok.com/")){
-                urlFromIntent = textShared;
                 trueLink = getURLS(textShared);
-                new getDataTask().execute(trueLink.get(0));
+                if(!trueLink.isEmpty()){
+                    urlFromIntent = textShared;
+                    new getDataTask().execute(trueLink.get(0));
+                }
             }
         }
     }

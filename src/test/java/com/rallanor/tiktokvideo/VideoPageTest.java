@@ -121,6 +121,10 @@ public class VideoPageTest {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "Watch this " + link + " now");
         awaitCard(Robolectric.buildActivity(MainActivity.class, share).setup().get());
+
+        share.putExtra(Intent.EXTRA_TEXT, "Found on m.tiktok.com/ today, no link");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, share).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutDownload).getVisibility());
     }
 
     @Test
