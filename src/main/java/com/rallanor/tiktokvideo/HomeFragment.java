@@ -315,6 +315,7 @@ public class HomeFragment extends Fragment {
                 dataObject.setUriVideo(uriVideo);
                 DataBaseHelper db = new DataBaseHelper(getActivity());
                 db.addMedia(entityVideos);
+                return uriVideo;
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
@@ -338,10 +339,17 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String savedVideo) {
 
             try{
                 layoutProgressBar.setVisibility(View.GONE);
+                // doInBackground returns null when the download or the save failed, and the
+                // download button is offered again.
+                if(savedVideo == null){
+                    btn_watermark.setVisibility(View.VISIBLE);
+                    Toasty.warning(getContext(), R.string.reessayer , Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 btn_watermark.setVisibility(View.GONE);
                 layoutControl.setVisibility(View.VISIBLE);
                 // Clearing the clipboard stops autoSearchLink from fetching the same link again on

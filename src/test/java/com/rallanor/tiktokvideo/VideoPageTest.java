@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -149,6 +150,18 @@ public class VideoPageTest {
         assertTrue(navView.getOrCreateBadge(R.id.navigation_cloud_download).isVisible());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void failedDownloadOffersTheDownloadAgain() throws Exception {
+        MainActivity activity = pasteAndShow();
+        site.stop();
+        activity.findViewById(R.id.btn_watermark).performClick();
+        await(() -> activity.findViewById(R.id.layoutProgressBar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_watermark).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutControl).getVisibility());
+        assertEquals(activity.getString(R.string.reessayer), ShadowToast.getTextOfLatestToast());
+        assertTrue(new DataBaseHelper(activity).getAllMedia().isEmpty());
     }
 
     @Test
