@@ -294,7 +294,10 @@ public class HomeFragment extends Fragment {
                     total += count;
                     // total is a long, so total * 100 cannot overflow int on large files. For
                     // example, 512000 of 1024000 bytes gives "50".
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // A server that sends no length gives -1, and then no progress is shown.
+                    if(lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -536,6 +539,7 @@ public class HomeFragment extends Fragment {
                 relativeLayout.setVisibility(View.VISIBLE);
 
                 btn_watermark.setVisibility(View.VISIBLE);
+                layoutControl.setVisibility(View.GONE);
             }
         }
     }
