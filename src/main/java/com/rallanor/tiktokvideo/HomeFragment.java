@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container , false);
 
-        Button btn_coller = (Button)view.findViewById(R.id.btn_coller);
+        Button btn_coller = view.findViewById(R.id.btn_coller);
         // Initialisation des items graphiques
 
         initViews(view);
@@ -555,11 +555,11 @@ public class HomeFragment extends Fragment {
 
     private void initViews(View view) {
         txtUrl = view.findViewById(R.id.txtUrl);
-        txt_uniqueId = (TextView) view.findViewById(R.id.txt_uniqueId);
-        txt_description = (TextView) view.findViewById(R.id.txt_description);
+        txt_uniqueId = view.findViewById(R.id.txt_uniqueId);
+        txt_description = view.findViewById(R.id.txt_description);
         txt_pourcentage = view.findViewById(R.id.txt_pourcentage);
-        imageViewCover = (ImageView) view.findViewById(R.id.imageViewCover);
-        btn_watermark = (Button) view.findViewById(R.id.btn_watermark);
+        imageViewCover = view.findViewById(R.id.imageViewCover);
+        btn_watermark = view.findViewById(R.id.btn_watermark);
         btn_play = view.findViewById(R.id.btn_play);
         btn_share = view.findViewById(R.id.btn_share);
         progressBar = view.findViewById(R.id.progressBar);

@@ -26,7 +26,7 @@ public class PlayerActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.hasExtra("URI_VIDEO")) {
-                videoView = (VideoView) findViewById(R.id.video_view_player);
+                videoView = findViewById(R.id.video_view_player);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 playVideo(intent.getStringExtra("URI_VIDEO"));
             }
