@@ -609,11 +609,8 @@ public class HomeFragment extends Fragment {
         JSONObject jsonObject = null;
         if (url != null) {
             try {
-                //create a variable tempUrl and put the url inputted. eg: https://vm.tiktok.com/dsadsa/
-                String tempUrl = url;
-
-                //connect jsoup to the site through tempUrl and assign to document
-                Document document = Jsoup.connect(tempUrl).get();
+                //connect jsoup to the site through the url inputted (eg: https://vm.tiktok.com/dsadsa/) and assign to document
+                Document document = Jsoup.connect(url).get();
 
                 //get the __NEXT_DATA__ script from document using jsoup
                 Element data = document.select("script#__NEXT_DATA__").first();
