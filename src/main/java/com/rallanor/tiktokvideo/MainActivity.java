@@ -23,8 +23,8 @@ public class MainActivity extends AppCompatActivity  {
      * Each fragment is created once and reused by every replace. HomeFragment therefore keeps its
      * fetched data across tab switches, and only its view is rebuilt.
      */
-    private Fragment HomeFragment = new HomeFragment();
-    private Fragment DownloadListFragment = new DownloadListFragment();
+    private Fragment homeFragment = new HomeFragment();
+    private Fragment downloadListFragment = new DownloadListFragment();
     private Toolbar toolbar;
 
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener
@@ -33,13 +33,13 @@ public class MainActivity extends AppCompatActivity  {
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container,HomeFragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container,homeFragment).commit();
                     return true;
                 case R.id.navigation_cloud_download:
                     // Clears the badge that HomeFragment sets after a finished download, before
                     // the list is shown.
                     hideBadge();
-                    getSupportFragmentManager().beginTransaction().replace(R.id.container,DownloadListFragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.container,downloadListFragment).commit();
                 return true;
             }
             // Returning false leaves the bottom navigation selection unchanged for any other item.
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity  {
 
         // After a rotation the fragment manager restores the tab that was shown.
         if(savedInstanceState == null){
-            getSupportFragmentManager().beginTransaction().replace(R.id.container , HomeFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container , homeFragment).commit();
         }
 
         toolbar = findViewById(R.id.toolbar);
