@@ -1,6 +1,7 @@
 package com.tapadoo.alerter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -57,7 +58,7 @@ public class Alerter {
         bar.addView(icon);
         TextView text = new TextView(activity);
         text.setText(title);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         bar.addView(text);
         final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         decor.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
